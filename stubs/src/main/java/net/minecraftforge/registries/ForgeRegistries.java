@@ -1,0 +1,20 @@
+// Stand-in for Forge 1.20.1, written from the mod's calls; not Forge's code.
+package net.minecraftforge.registries;
+
+import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.item.Item;
+
+/** The registries the mod reads. */
+public final class ForgeRegistries {
+    public static final ForgeRegistry<EntityType<?>> ENTITY_TYPES = new ForgeRegistry<>();
+    public static final ForgeRegistry<Item> ITEMS = new ForgeRegistry<>();
+
+    static {
+        // fills both registries
+        EntityType.PLAYER.m_20674_();
+        Item.STONE.getMaxStackSize();
+    }
+
+    private ForgeRegistries() {
+    }
+}
