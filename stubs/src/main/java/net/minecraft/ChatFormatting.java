@@ -3,5 +3,5 @@ package net.minecraft;
 
 /** Chat colours. */
 public enum ChatFormatting {
-    AQUA, GOLD, GRAY, GREEN, RED, YELLOW
+    AQUA, GOLD, GRAY, GREEN, YELLOW
 }

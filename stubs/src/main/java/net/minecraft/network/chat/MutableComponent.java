@@ -3,17 +3,16 @@ package net.minecraft.network.chat;
 
 import net.minecraft.ChatFormatting;
 
-/** A chat message with a colour. */
+/** A chat message; the console shows its plain text. */
 public class MutableComponent implements Component {
     private final String text;
-    private ChatFormatting colour;
 
     MutableComponent(String text) {
         this.text = text;
     }
 
+    /** Colours the message; the console has no colours, so the text stays as it is. */
     public MutableComponent m_130940_(ChatFormatting colour) {
-        this.colour = colour;
         return this;
     }
 

@@ -3,23 +3,11 @@ package net.minecraftforge.event.entity;
 
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.level.Level;
-import net.minecraftforge.eventbus.api.Event;
 
 /** Posted when an entity is added to a level; cancelling it keeps the entity out. */
-public class EntityJoinLevelEvent extends Event {
-    private final Entity entity;
-    private final Level level;
+public class EntityJoinLevelEvent extends EntityEvent {
 
     public EntityJoinLevelEvent(Entity entity, Level level) {
-        this.entity = entity;
-        this.level = level;
-    }
-
-    public Entity getEntity() {
-        return entity;
-    }
-
-    public Level getLevel() {
-        return level;
+        super(entity, level);
     }
 }

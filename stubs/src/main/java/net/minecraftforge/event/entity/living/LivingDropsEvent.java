@@ -10,16 +10,10 @@ import net.minecraftforge.eventbus.api.Event;
 
 /** Posted before a living entity's drops land; listeners may change them, or cancel to drop nothing. */
 public class LivingDropsEvent extends Event {
-    private final LivingEntity entity;
     private final Collection<ItemEntity> drops;
 
     public LivingDropsEvent(LivingEntity entity, DamageSource source, Collection<ItemEntity> drops, int lootingLevel, boolean recentlyHit) {
-        this.entity = entity;
         this.drops = drops;
-    }
-
-    public LivingEntity getEntity() {
-        return entity;
     }
 
     public Collection<ItemEntity> getDrops() {
