@@ -15,6 +15,7 @@ import java.util.List;
 
 import net.minecraft.commands.CommandSourceStack;
 import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.ExperienceOrb;
 import net.minecraft.world.item.Item;
 
 import org.junit.jupiter.api.Test;
@@ -56,7 +57,7 @@ class DespawningsCommandsTest extends ServerTestBase {
         item(Item.STONE, 3, 0.5, 0.5);
         item(Item.STONE, 4, 1.5, 0.5);
         for (int i = 0; i < 3; i++) {
-            add(overworld, new net.minecraft.world.entity.ExperienceOrb(overworld, 5, 64, 5, 2), 5, 5);
+            add(overworld, new ExperienceOrb(overworld, 5, 64, 5, 2), 5, 5);
         }
 
         assertEquals("Sweep complete: culled 0 mobs, merged 1 item stacks (0 deleted), merged 2 xp orbs.",

@@ -20,6 +20,7 @@ import net.minecraft.world.entity.animal.Wolf;
 import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.Item;
+import net.minecraft.world.item.ItemStack;
 
 import org.junit.jupiter.api.Test;
 
@@ -175,8 +176,8 @@ class EntitySweeperTest extends ServerTestBase {
         config.density.maxSameTypePerChunk = 1;
         mob(nether, EntityType.ZOMBIE, 2, 2);
         mob(nether, EntityType.ZOMBIE, 4, 4);
-        add(nether, new ItemEntity(nether, 0, 64, 0, new net.minecraft.world.item.ItemStack(Item.STONE, 1)), 1, 1);
-        add(nether, new ItemEntity(nether, 0, 64, 0, new net.minecraft.world.item.ItemStack(Item.STONE, 1)), 1, 2);
+        add(nether, new ItemEntity(nether, 0, 64, 0, new ItemStack(Item.STONE, 1)), 1, 1);
+        add(nether, new ItemEntity(nether, 0, 64, 0, new ItemStack(Item.STONE, 1)), 1, 2);
 
         assertTrue(sweep().isEmpty());
         assertEquals(2, count(nether, EntityType.ZOMBIE));

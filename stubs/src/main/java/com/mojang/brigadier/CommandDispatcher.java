@@ -28,7 +28,7 @@ public class CommandDispatcher<S> {
         Map<String, Object> arguments = new HashMap<>();
         CommandNode<S> node = walk(new StringReader(input), source, arguments, false);
         if (node.getCommand() == null) {
-            throw new CommandSyntaxException("Unknown or incomplete command: " + input);
+            throw new CommandSyntaxException("Unknown or incomplete command at position " + input.length());
         }
         return node.getCommand().run(new CommandContext<>(source, arguments));
     }

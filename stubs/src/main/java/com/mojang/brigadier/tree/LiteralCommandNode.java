@@ -26,8 +26,9 @@ public class LiteralCommandNode<S> extends CommandNode<S> {
 
     @Override
     public void parse(StringReader reader, Map<String, Object> arguments) throws CommandSyntaxException {
+        int start = reader.getCursor();
         if (!reader.readWord().equals(literal)) {
-            throw new CommandSyntaxException("Expected '" + literal + "'");
+            throw new CommandSyntaxException("Unknown or incomplete command at position " + start);
         }
     }
 
