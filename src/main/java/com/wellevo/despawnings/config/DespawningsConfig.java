@@ -267,7 +267,6 @@ public class DespawningsConfig {
         DespawningsConfig fresh = new DespawningsConfig();
         fresh.sanitize();
         instance = fresh;
-        fresh.save();
     }
 
     public void save() {

@@ -72,12 +72,13 @@ class DespawningsConfigTest {
     }
 
     @Test
-    void unreadableFileFallsBackToDefaults() throws Exception {
-        Files.writeString(FILE, "{ \"density\": [ not json");
+    void unreadableFileFallsBackToDefaultsAndIsLeftAsItIs() throws Exception {
+        String broken = "{ \"density\": { \"sweepIntervalTicks\": 40, }x";
+        Files.writeString(FILE, broken);
 
         ModLoader.loadMods();
 
         assertEquals(100, DespawningsConfig.getInstance().density.sweepIntervalTicks);
-        assertEquals(100, saved().getAsJsonObject("density").get("sweepIntervalTicks").getAsInt());
+        assertEquals(broken, Files.readString(FILE));
     }
 }
