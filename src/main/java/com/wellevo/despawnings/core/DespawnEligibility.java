@@ -12,6 +12,7 @@ import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.Mob;
 import net.minecraft.world.entity.NeutralMob;
 import net.minecraft.world.entity.OwnableEntity;
+import net.minecraft.world.entity.animal.Animal;
 import net.minecraft.world.entity.animal.horse.AbstractHorse;
 import net.minecraft.world.entity.boss.enderdragon.EnderDragon;
 import net.minecraft.world.entity.boss.wither.WitherBoss;
@@ -83,7 +84,7 @@ public final class DespawnEligibility {
             return false;
         }
 
-        return mob.m_6785_(distanceToPlayerSq) || config.density.cullAnimals;
+        return mob.m_6785_(distanceToPlayerSq) || mob instanceof Animal && config.density.cullAnimals;
     }
 
     /**

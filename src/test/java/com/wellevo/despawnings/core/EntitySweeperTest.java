@@ -160,6 +160,7 @@ class EntitySweeperTest extends ServerTestBase {
         Mob villager = mob(overworld, EntityType.VILLAGER, 14, 14);
         Mob cow = mob(overworld, EntityType.COW, 14, 12);
         Mob plain = mob(overworld, EntityType.ZOMBIE, 8, 14);
+        Mob golem = mob(overworld, EntityType.IRON_GOLEM, 4, 14);
 
         assertEquals(1, sweep().mobsCulled());
         assertTrue(plain.m_213877_());
@@ -168,6 +169,7 @@ class EntitySweeperTest extends ServerTestBase {
         config.density.cullAnimals = true;
         assertEquals(2, sweep().mobsCulled());
         assertTrue(villager.m_213877_() && cow.m_213877_());
+        assertFalse(golem.m_213877_());
     }
 
     @Test

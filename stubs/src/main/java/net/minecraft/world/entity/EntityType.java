@@ -6,6 +6,8 @@ import java.util.function.BiFunction;
 
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.tags.TagKey;
+import net.minecraft.world.entity.animal.Animal;
+import net.minecraft.world.entity.animal.IronGolem;
 import net.minecraft.world.entity.animal.Wolf;
 import net.minecraft.world.entity.boss.enderdragon.EnderDragon;
 import net.minecraft.world.entity.boss.wither.WitherBoss;
@@ -23,8 +25,9 @@ public class EntityType<T extends Entity> {
     public static final EntityType<ExperienceOrb> EXPERIENCE_ORB = register("experience_orb", MobCategory.MISC, null);
     public static final EntityType<Mob> ZOMBIE = register("zombie", MobCategory.MONSTER, Mob::new);
     public static final EntityType<Mob> SKELETON = register("skeleton", MobCategory.MONSTER, Mob::new);
-    public static final EntityType<Mob> COW = register("cow", MobCategory.CREATURE, Mob::new);
+    public static final EntityType<Animal> COW = register("cow", MobCategory.CREATURE, Animal::new);
     public static final EntityType<Wolf> WOLF = register("wolf", MobCategory.CREATURE, Wolf::new);
+    public static final EntityType<IronGolem> IRON_GOLEM = register("iron_golem", MobCategory.MISC, IronGolem::new);
     public static final EntityType<Villager> VILLAGER = register("villager", MobCategory.MISC, Villager::new);
     public static final EntityType<WitherBoss> WITHER = register("wither", MobCategory.MONSTER, WitherBoss::new, Tags.EntityTypes.BOSSES);
     public static final EntityType<EnderDragon> ENDER_DRAGON = register("ender_dragon", MobCategory.MONSTER, EnderDragon::new, Tags.EntityTypes.BOSSES);

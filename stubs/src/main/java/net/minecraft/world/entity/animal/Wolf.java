@@ -4,13 +4,12 @@ package net.minecraft.world.entity.animal;
 import java.util.UUID;
 
 import net.minecraft.world.entity.EntityType;
-import net.minecraft.world.entity.Mob;
 import net.minecraft.world.entity.NeutralMob;
 import net.minecraft.world.entity.OwnableEntity;
 import net.minecraft.world.level.Level;
 
 /** A creature that can be tamed and can stay angry. */
-public class Wolf extends Mob implements OwnableEntity, NeutralMob {
+public class Wolf extends Animal implements OwnableEntity, NeutralMob {
     public UUID owner;
     public UUID angerTarget;
 

@@ -2,11 +2,11 @@
 package net.minecraft.world.entity.animal.horse;
 
 import net.minecraft.world.entity.EntityType;
-import net.minecraft.world.entity.Mob;
+import net.minecraft.world.entity.animal.Animal;
 import net.minecraft.world.level.Level;
 
 /** A mount that can be tamed. */
-public abstract class AbstractHorse extends Mob {
+public abstract class AbstractHorse extends Animal {
     public boolean tamed;
 
     protected AbstractHorse(EntityType<? extends AbstractHorse> type, Level level) {
