@@ -632,7 +632,7 @@ public final class EntitySweeper {
         }
         DespawningsMob duck = mob instanceof DespawningsMob d ? d : null;
         // Already counted -> no-op.
-        if (duck != null && duck.despawnings$countedChunk() != Long.MIN_VALUE) {
+        if (duck != null && duck.despawnings$countedChunk() != DespawningsMob.DESPAWNINGS_NOT_COUNTED) {
             return;
         }
         long key = mob.m_146902_().m_45588_();
@@ -656,10 +656,10 @@ public final class EntitySweeper {
         long key = mob.m_146902_().m_45588_();
         if (mob instanceof DespawningsMob duck) {
             long counted = duck.despawnings$countedChunk();
-            if (counted != Long.MIN_VALUE) {
+            if (counted != DespawningsMob.DESPAWNINGS_NOT_COUNTED) {
                 key = counted; // the entry actually incremented, even after moving chunks
             }
-            duck.despawnings$setCountedChunk(Long.MIN_VALUE);
+            duck.despawnings$setCountedChunk(DespawningsMob.DESPAWNINGS_NOT_COUNTED);
         }
         int updated = stats.mobsPerChunk.get(key) - 1;
         if (updated <= 0) {

@@ -53,9 +53,9 @@ public abstract class MobMixin extends LivingEntity implements DespawningsMob {
     @Unique
     private boolean despawnings$alreadyDropped = false;
 
-    /** The chunk whose live population counter this mob's join is credited to; {@link Long#MIN_VALUE} while uncounted. */
+    /** The chunk whose live population counter this mob's join is credited to; {@link #DESPAWNINGS_NOT_COUNTED} while uncounted. */
     @Unique
-    private long despawnings$countedChunk = Long.MIN_VALUE;
+    private long despawnings$countedChunk = DESPAWNINGS_NOT_COUNTED;
 
     @Shadow
     protected abstract float m_21519_(EquipmentSlot slot);
