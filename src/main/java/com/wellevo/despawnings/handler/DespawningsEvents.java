@@ -1,5 +1,6 @@
 package com.wellevo.despawnings.handler;
 
+import com.wellevo.despawnings.Despawnings;
 import com.wellevo.despawnings.command.DespawningsCommands;
 import com.wellevo.despawnings.config.DespawningsConfig;
 import com.wellevo.despawnings.core.DespawnEligibility;
@@ -25,10 +26,10 @@ import net.minecraftforge.eventbus.api.SubscribeEvent;
 import net.minecraftforge.fml.common.Mod;
 
 /** Forge event routing for the Despawnings mod. */
-@Mod.EventBusSubscriber(modid = "despawnings", bus = Mod.EventBusSubscriber.Bus.FORGE)
+@Mod.EventBusSubscriber(modid = Despawnings.MODID, bus = Mod.EventBusSubscriber.Bus.FORGE)
 public final class DespawningsEvents {
 
-    private static final int NEVER_DESPAWN_AGE = -32768;
+    private static final int NEVER_DESPAWN_AGE = Short.MIN_VALUE;
 
     private DespawningsEvents() {
     }
