@@ -27,7 +27,7 @@ public abstract class LivingEntityMixin extends Entity {
     private int despawnings$pushesThisTick = 0;
 
     public LivingEntityMixin(EntityType<?> entityType, Level level) {
-        super((EntityType) entityType, level);
+        super(entityType, level);
     }
 
     @Redirect(method = "pushEntities",

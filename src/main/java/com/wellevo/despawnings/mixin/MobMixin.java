@@ -39,7 +39,7 @@ public abstract class MobMixin extends LivingEntity implements DespawningsMob {
     private static final EquipmentSlot[] DESPAWNINGS$SLOTS = EquipmentSlot.values();
 
     protected MobMixin(EntityType<? extends LivingEntity> entityType, Level level) {
-        super((EntityType) entityType, level);
+        super(entityType, level);
     }
 
     @Unique
