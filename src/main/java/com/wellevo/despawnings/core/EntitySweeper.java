@@ -300,8 +300,7 @@ public final class EntitySweeper {
             if (perTypeCap > 0 && removalBudget > 0) {
                 Object2IntOpenHashMap<EntityType<?>> perType = new Object2IntOpenHashMap<>();
                 perType.defaultReturnValue(0);
-                int typeSize = mobs.size();
-                for (int i = 0; i < typeSize; i++) {
+                for (int i = 0; i < size; i++) {
                     perType.addTo(mobs.get(i).m_6095_(), 1);
                 }
                 for (int i = 0; i < candidates.size() && removalBudget > 0; i++) {
@@ -515,8 +514,7 @@ public final class EntitySweeper {
             return 0;
         }
         List<ItemEntity> survivors = new ArrayList<>(live);
-        int survivorSize = items.size();
-        for (int i = 0; i < survivorSize; i++) {
+        for (int i = 0; i < size; i++) {
             ItemEntity item = items.get(i);
             if (item != null) {
                 survivors.add(item);
